@@ -41,6 +41,9 @@ import oracle.mds.core.MDSSession;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+/**
+ * The host's part of a page editor, run once over example/store and example/creators.xml.
+ */
 public class Example {
     private static final String FACES = "http://example.com/faces";
 

@@ -259,6 +259,7 @@ class CreationContextTest {
         for (Node child = _form.getFirstChild(); child != null; child = child.getNextSibling()) {
             appended.add(child.getLocalName() + " " + ((Element)child).getAttribute("id"));
         }
+        // the page's own inputText1, then what the three forwards appended
         assertEquals(List.of("inputText inputText1", "inputText inputText2", "outputText outputText1",
                              "outputText outputText2"), appended);
         assertEquals(1, _context.findPageDefinition().getControlBindings().size());
