@@ -191,6 +191,9 @@ public class MDSDesignTimeContext implements ADFDesignTimeContext {
 
     @Override
     public PageDefinition findOrCreatePageDefinition(PageDefinitionUsage pdUsage) {
+        if (pdUsage == null) {
+            return null;
+        }
         String pageDefId = pdUsage.getPath();
         PageDefinition pd =
             _modelDesigntimeContext.getPageDefintionService().findPageDefinition(pageDefId);
@@ -215,17 +218,19 @@ public class MDSDesignTimeContext implements ADFDesignTimeContext {
                 usage = application.createPageDefinitionUsage();
                 int startIndex = jspPath.startsWith("/") ? 1 : 0;
                 int lastIndex = jspPath.lastIndexOf("/");
-                if (lastIndex == -1 || startIndex == lastIndex) {
+                // a page without a folder, or only the leading slash
+                if (lastIndex == -1 || startIndex >= lastIndex) {
                     lastIndex = jspPath.length();
                 }
                 usageId = jspPath.substring(startIndex, lastIndex);
                 String jspPageName =
                     lastIndex != jspPath.length() ? jspPath.substring(lastIndex +
                                                                       1) :
-                    jspPath;
+                    usageId;
                 jspPageName =
                         jspPageName.substring(0, jspPageName.lastIndexOf("."));
-                usageId = usageId.replace("/", ".") + "." + jspPageName;
+                usageId = lastIndex != jspPath.length() ?
+                        usageId.replace("/", ".") + "." + jspPageName : jspPageName;
 
                 usage.setPath(usageId);
                 usageId = usageId.replace(".", "_");
@@ -234,6 +239,7 @@ public class MDSDesignTimeContext implements ADFDesignTimeContext {
                 application.addPageDefinitionUsage(usage);
             } catch (Exception e) {
                 _LOGGER.log(Level.SEVERE, e.getMessage(), e);
+                usage = null;
             }
         } else {
             usage = application.findPageDefinitionUsage(usageId);

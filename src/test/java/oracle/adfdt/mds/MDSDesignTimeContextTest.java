@@ -6,6 +6,7 @@ package oracle.adfdt.mds;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +22,7 @@ import oracle.adfdt.model.objects.PageDefinition;
 import oracle.adfdt.model.objects.PageDefinitionUsage;
 import oracle.binding.meta.NamedDefinition;
 import oracle.mds.audit.MDSSessionAuditSupport;
+import oracle.mds.core.MDSSession;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -46,6 +48,23 @@ class MDSDesignTimeContextTest {
 
         assertSame(pageDef, context.findOrCreatePageDefinition());
         assertSame(pageDef, context.findPageDefinition());
+    }
+
+    @Test
+    void rootPageGetsAUsageAndAPageWithoutExtensionNone() throws Exception {
+        TestPages.store(_store, false);
+        Files.copy(_store.resolve("pages/emp.jspx"), _store.resolve("emp.jspx"));
+        Files.copy(_store.resolve("pages/emp.jspx"), _store.resolve("pages/emp"));
+
+        MDSDesignTimeContext root = new MDSDesignTimeContext(new MDSSession(_store.toFile(), false),
+                                                             TestPages.bindings(null), "/emp.jspx");
+        assertEquals("emp", root.findOrCreatePageDefinition().getFullName());
+        assertEquals("emp", root.getModelDesignTimeContext().getApplication().findPageMapEntry("/emp.jspx"));
+
+        MDSDesignTimeContext noExtension = new MDSDesignTimeContext(new MDSSession(_store.toFile(), false),
+                                                                    TestPages.bindings(null), "/pages/emp");
+        assertNull(noExtension.findOrCreatePageDefinition());
+        assertNull(noExtension.getModelDesignTimeContext().getApplication().findPageMapEntry("/pages/emp"));
     }
 
     @Test
