@@ -304,29 +304,34 @@ public class CreationContext {
     }
 
     /**
-     * The flag is set before loading, so a failed load is not retried on later constructions
-     * unless reload is forced. Each factory is handled on its own: an exception is logged as
-     * severe and the remaining factories still run, and a null configuration is skipped.
+     * Loads under the class lock, since the registry is static, and sets the flag only once
+     * loading is done, so no other construction reads a partly filled registry. A failed factory
+     * is not retried on later constructions unless reload is forced. Each factory is handled on
+     * its own: an exception is logged as severe and the remaining factories still run, and a null
+     * configuration is skipped. A reload replaces the mappings loaded before.
      */
-    private synchronized void _ensureInitialized() {
-        if (_isInitialized && !_FORCE_PATTERN_RELOAD) {
-            return;
-        }
-        _isInitialized = true;
-
-        for (CreatorInfoConfigurationFactory configFactory :
-                CreatorInfoRegistry.__getCreatorInfoConfigurationFactories()) {
-            try {
-                CreatorInfoConfiguration config = 
-                    configFactory.createCreatorInfoConfiguration(_dtContext);
-                
-                if (config != null) {
-                    _addCreatorInfos(config.getCreatorInfos());
-                    _addCreatorMappings(config.getCreatorMappings());
-                }
-            } catch (Exception e) {
-                _LOGGER.log(Level.SEVERE, e.getMessage(), e);
+    private void _ensureInitialized() {
+        synchronized (CreationContext.class) {
+            if (_isInitialized && !_FORCE_PATTERN_RELOAD) {
+                return;
             }
+            _creatorMappings.clear();
+
+            for (CreatorInfoConfigurationFactory configFactory :
+                    CreatorInfoRegistry.__getCreatorInfoConfigurationFactories()) {
+                try {
+                    CreatorInfoConfiguration config = 
+                        configFactory.createCreatorInfoConfiguration(_dtContext);
+                    
+                    if (config != null) {
+                        _addCreatorInfos(config.getCreatorInfos());
+                        _addCreatorMappings(config.getCreatorMappings());
+                    }
+                } catch (Exception e) {
+                    _LOGGER.log(Level.SEVERE, e.getMessage(), e);
+                }
+            }
+            _isInitialized = true;
         }
     }
 
@@ -360,7 +365,7 @@ public class CreationContext {
     /**
      * Static state shared by every instance and filled by _ensureInitialized.
      */
-    private static boolean _isInitialized = false;
+    private static volatile boolean _isInitialized = false;
     private static ArrayList _creatorMappings = new ArrayList();
     private static HashMap<String, CreatorInfo> _creatorInfos = new HashMap<String, CreatorInfo>();
 
