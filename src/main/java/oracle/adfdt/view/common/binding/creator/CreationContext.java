@@ -159,7 +159,7 @@ public class CreationContext {
         Widget w = widgets.iterator().next();
         int controlType = JSR227Util.getControlTypeProperty(definition);
         // prefer the widget whose control hint matches the definition's control type
-        if (controlType != 100) {
+        if (controlType != JSR227Util.NO_CONTROL_TYPE) {
             for (Widget iw : widgets) {
                 String controlHint = iw.getCreator().getPropertyValue("adf:controlHint");
                 // A missing hint reaches Integer.parseInt as null and, like a non-numeric one,
