@@ -42,11 +42,11 @@ public final class  RegistrationConfiguration
         return false;
     }
 
-    if (this._exludedProperties != null)
+    if (this._excludedProperties != null)
     {
       for (String s : properties)
       {
-        if (this._exludedProperties.contains(s))
+        if (this._excludedProperties.contains(s))
           return false;
       }
     }
@@ -110,16 +110,16 @@ public final class  RegistrationConfiguration
   public void addExcludedProperties(String... properties)
   {
     // Created lazily, in the same way as the inclusion set.
-    if (this._exludedProperties == null)
-      this._exludedProperties = new HashSet<String>();
+    if (this._excludedProperties == null)
+      this._excludedProperties = new HashSet<String>();
 
     for (String s : properties)
-      this._exludedProperties.add(s);
+      this._excludedProperties.add(s);
   }
 
   /** I M P L E M E N T A T I O N **/
 
   private HashSet<String> _includedProperties;
-  private HashSet<String> _exludedProperties;
+  private HashSet<String> _excludedProperties;
   private ClassLoader _classLoader;
 }
