@@ -60,13 +60,13 @@ public class DeclarativeCreatorInfoConfigurationFactory
             } else {
                 // The leading slash makes getResource treat the path as absolute, so it is not
                 // resolved relative to this class's package.
-                URL ccp = DeclarativeCreatorInfoConfigurationFactory.class.getResource("/" + _pathToExtensionResource);
-                if (ccp == null) {
+                URL resourceUrl = DeclarativeCreatorInfoConfigurationFactory.class.getResource("/" + _pathToExtensionResource);
+                if (resourceUrl == null) {
                     _LOGGER.log(Level.FINE, "WARNING: Creator extension at " + _pathToExtensionResource + 
                                           " does not exist.");
                     return null;
                 }
-                is = ccp.openStream(); 
+                is = resourceUrl.openStream(); 
             }
         } catch (Exception e) {
             throw 
